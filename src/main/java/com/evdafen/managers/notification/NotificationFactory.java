@@ -1,0 +1,114 @@
+package com.evdafen.managers.notification;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Observer;
+
+/**
+ * Registry that maps each notification name to an ordered list of observers. Raising a name calls
+ * that list in subscription order, on the calling thread.
+ */
+public class NotificationFactory
+{
+
+    static NotificationFactory instance = null;
+
+    HashMap<String, ArrayList<Observer>> ObserversDict;
+
+    //###########################################################################################
+    // INITIALIZATION ----------------------------------------------------------
+    //###########################################################################################
+    public static NotificationFactory SharedInstance()
+    {
+        if (instance == null)
+            instance = new NotificationFactory();
+
+        return instance;
+    }
+
+
+    /**
+     * The constructor is public, so a separately built factory has its own empty map and does not
+     * see subscriptions made through SharedInstance.
+     */
+    public NotificationFactory()
+    {
+        super();
+        ObserversDict = new HashMap<String, ArrayList<Observer>>();
+    }
+
+    //###########################################################################################
+    // PUBLIC METHODS ----------------------------------------------------------
+    //###########################################################################################
+
+    // -----------------------------------------------------------------------
+    // SUBSCRIBE NOTIFICATION
+    // -----------------------------------------------------------------------
+    public void subscribeForNotification(Observer observer, String notificationName)
+    {
+        ArrayList<Observer> obsearvers = null;
+        if (ObserversDict.containsKey(notificationName))
+        {
+            obsearvers = ObserversDict.get(notificationName);
+        }
+        else
+        {
+            obsearvers = new ArrayList<Observer>();
+            ObserversDict.put(notificationName, obsearvers);
+        }
+        if (!obsearvers.contains(observer))
+        {
+            obsearvers.add(observer);
+        }
+    }
+	
+	/**
+	 * Unknown names and unsubscribed observers are ignored. An emptied list stays in the map.
+	 */
+	public void unsubscribeNotification(Observer observer, String notificationName)
+    {
+		if (ObserversDict.containsKey(notificationName))
+		{
+			ArrayList<Observer> observers = ObserversDict.get(notificationName);
+			if (observers.contains(observer))
+			{
+				observers.remove(observer);
+			}
+		}
+    }
+
+    // -----------------------------------------------------------------------
+    // RAISE NOTIFICATION
+    // -----------------------------------------------------------------------
+    public void raiseNotification(Object anObject)
+    {
+		// The argument must be a NotificationModel; any other type throws ClassCastException.
+		NotificationModel notObj = (NotificationModel) anObject;
+		String notificationName = notObj.notificationName;
+		
+        // A name with no subscribers is dropped without any call.
+        if (ObserversDict.containsKey(notificationName))
+        {
+            ArrayList<Observer> observers = ObserversDict.get(notificationName);
+            callOnNextForAllObservers(observers, notObj);
+        }
+    }
+
+
+    //###########################################################################################
+    // PRIVATE METHODS ----------------------------------------------------------
+    //###########################################################################################
+    private void callOnNextForAllObservers(ArrayList<Observer> observers, NotificationModel notificationObj)
+    {
+        // size() is read on every pass, so an observer added to this name during update is also
+        // called in this pass.
+        for (int i = 0; i < observers.size(); i++)
+        {
+            Observer observer = observers.get(i);
+            // The Observable argument is always null, and observers take everything from the
+            // NotificationModel.
+            observer.update(null, notificationObj);
+        }
+    }
+
+}

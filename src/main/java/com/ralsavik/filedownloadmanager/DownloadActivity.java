@@ -1,0 +1,48 @@
+package com.ralsavik.filedownloadmanager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.ralsavik.utility.Utility;
+
+import java.util.HashMap;
+import java.util.Observable;
+import java.util.Observer;
+
+public class DownloadActivity extends Activity implements Observer {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		
+
+		Intent intent = new Intent(DownloadActivity.this, DownloadService.class);
+		intent.putExtra(DownloadService.DEST_FILE_NAME, "test.pdf");
+		intent.putExtra(DownloadService.SOURCE_FILE_PATH, "http://downloads.example/files/pdf/sample_document.pdf");
+		intent.putExtra(DownloadService.DEST_FILE_PATH, Utility.getDestinationFilePath(getApplicationContext()));
+		// DownloadReceiver passes on only results whose code equals its id. The service sends with
+		// the intent's PROCESS_ID extra, or 1 when that extra is absent.
+		DownloadReceiver downloadReciever = new DownloadReceiver(new Handler(),this.getClass().getSimpleName());
+		downloadReciever.id = 123;
+		intent.putExtra(DownloadService.PROGRESS_RECIEVER, downloadReciever);
+		startService(intent);
+	}
+
+	@Override
+	public void update(Observable observable, Object data) {
+
+		// data is the HashMap built in DownloadReceiver.onReceiveResult. Only downloads whose
+		// DOWNLOAD_FAILED is true carry a progress value here.
+		HashMap<String, Object> hm = (HashMap<String, Object>)data;
+
+		//Get Download Progress
+		Boolean is_download_fail = (Boolean)(hm.get(DownloadService.DOWNLOAD_FAILED));
+		if(!is_download_fail) {
+			boolean isDownloaded = (Boolean)hm.get(DownloadService.DOWNLOAD_PROGRESS);
+		}
+	}
+}
