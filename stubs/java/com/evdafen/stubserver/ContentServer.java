@@ -124,13 +124,14 @@ public class ContentServer {
             thread.setDaemon(true);
             return thread;
         });
-        InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+        // A loopback address; the hosts file given to the JVM maps the app's host names to it.
+        InetAddress loopback = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
 
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
         http.start();
-        log("http on 127.0.0.1:" + httpPort + ", data " + dataDir);
+        log("http on " + loopback.getHostAddress() + ":" + httpPort + ", data " + dataDir);
 
         Path keystore = Paths.get(System.getProperty("stub.keystore", "target/stub-server.p12"));
         if (!Files.isRegularFile(keystore)) {
@@ -152,7 +153,7 @@ public class ContentServer {
         https.createContext("/", this::handle);
         https.setExecutor(executor);
         https.start();
-        log("https on 127.0.0.1:" + httpsPort);
+        log("https on " + loopback.getHostAddress() + ":" + httpsPort);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
