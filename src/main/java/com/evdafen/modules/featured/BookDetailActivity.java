@@ -155,7 +155,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
 
     private void onRestorePurchases(Object arg) {
 
-        if (arg == null) {
+        if (arg == null || ((ArrayList<?>) arg).isEmpty()) {
             if (notRestoredToast == null || !notRestoredToast.getView().isShown()) {
                 notRestoredToast = Toast.makeText(this, "No item to restore.", Toast.LENGTH_SHORT);
                 notRestoredToast.show();

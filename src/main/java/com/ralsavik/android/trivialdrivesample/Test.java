@@ -27,7 +27,7 @@ public class Test extends Activity implements Observer {
 
 		/* Observe the billing events. */
 		addBillingObserver();
-		
+		inAppPurchase = LHTInAppPurchase.getSharedInstance(publicKey, this);
 
 	}
 
