@@ -47,6 +47,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -113,12 +114,15 @@ public class StoreTest extends AppTestSupport {
     }
 
     /** Opens collateral 112's detail screen the way its featured row does. */
+    private static ActivityController<BookDetailActivity> detailController;
+
     private static BookDetailActivity openPaidDetail() {
         HomeActivity home = launch(HomeActivity.class);
         paidRow(home).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        detailController = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
+        BookDetailActivity detail = detailController.get();
         assertEquals("$1.99", ((TextView) detail.findViewById(R.id.buy_now_textview)).getText().toString());
         return detail;
     }
@@ -185,6 +189,11 @@ public class StoreTest extends AppTestSupport {
         assertTrue(AppUtility.isCollateralAlreadyPurchased("112"));
         assertEquals(detail.getString(R.string.button_text_download),
                 ((TextView) detail.findViewById(R.id.buy_now_textview)).getText().toString());
+
+        // pressing again and leaving the screen with restore toasts about
+        restore.performClick();
+        detailController.pause().stop().destroy();
+        assertTrue(detail.isDestroyed());
     }
 
     @Test

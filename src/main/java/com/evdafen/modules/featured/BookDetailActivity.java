@@ -114,13 +114,18 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
     }
 
     private void removeToasts() {
-        if (restoredToast != null && restoredToast.getView().isShown()) {
+        if (isShowing(restoredToast)) {
             restoredToast.cancel();
         }
 
-        if (notRestoredToast != null && notRestoredToast.getView().isShown()) {
+        if (isShowing(notRestoredToast)) {
             notRestoredToast.cancel();
         }
+    }
+
+    // A text toast has no view of its own from Android 11 on; such a toast counts as not showing.
+    private static boolean isShowing(Toast toast) {
+        return toast != null && toast.getView() != null && toast.getView().isShown();
     }
 
     // Observable updates come with a source; app notifications come without one
@@ -156,7 +161,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
     private void onRestorePurchases(Object arg) {
 
         if (arg == null || ((ArrayList<?>) arg).isEmpty()) {
-            if (notRestoredToast == null || !notRestoredToast.getView().isShown()) {
+            if (!isShowing(notRestoredToast)) {
                 notRestoredToast = Toast.makeText(this, "No item to restore.", Toast.LENGTH_SHORT);
                 notRestoredToast.show();
             }
@@ -165,7 +170,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
 
         ArrayList<String> skus = (ArrayList<String>) arg;
         Collateral collateral = getCollateralFromIntent();
-        if (restoredToast == null || !restoredToast.getView().isShown()) {
+        if (!isShowing(restoredToast)) {
             restoredToast = Toast.makeText(this, skus.size() + " item(s) restored.", Toast.LENGTH_SHORT);
             restoredToast.show();
         }
