@@ -46,6 +46,11 @@ public class FeaturedFragment extends Fragment {
         ButterKnife.bind(this, view);
         initializeActionBarView();
         initializeListView();
+        // Data that came before this view (the offline answer comes during HomeActivity.onCreate)
+        // is taken from the activity, as BrowseFragment.initView does.
+        LatestDataModel latestData = ((HomeActivity) getActivity()).getLatestDataModel();
+        if (latestData != null)
+            onLatestDataResponse(latestData);
     }
 
     private void initializeListView() {
