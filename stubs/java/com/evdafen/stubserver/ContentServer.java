@@ -159,6 +159,10 @@ public class ContentServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/echo")) {
+                echo(exchange);
+                return;
+            }
             Map<String, String> params = readParams(exchange);
             switch (path) {
                 case USER_API + "authenticateUser": sendJson(exchange, authenticateUser(params)); break;
@@ -341,6 +345,29 @@ public class ContentServer {
         } else {
             send(exchange, 404, "text/plain", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * /echo on any host: what was sent (method, Content-Type, query and body) as XML, for the
+     * transport tests. Sent chunked, so it carries no Content-Length.
+     */
+    private void echo(HttpExchange exchange) throws IOException {
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String xml = "<echo method=\"" + exchange.getRequestMethod() + "\" type=\"" + xml(exchange.getRequestHeaders().getFirst("Content-Type"))
+                + "\" query=\"" + xml(exchange.getRequestURI().getRawQuery()) + "\">" + xml(body) + "</echo>";
+        log(exchange.getRequestMethod() + " " + host(exchange) + "/echo -> 200");
+        exchange.getResponseHeaders().set("Content-Type", "text/xml");
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String xml(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ----- helpers

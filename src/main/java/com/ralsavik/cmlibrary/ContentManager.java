@@ -76,9 +76,11 @@ public class ContentManager implements Observer,
 
     private void onInternetAvailable() {
         Log.v(ContentManager.class.getSimpleName(),"OnInternetAvailable!");
-        for(Map.Entry<String,RequestData> entry : requestHistory.entrySet()){
-            // Only requests flagged maintainOffline are resent.
+        for(Map.Entry<String,RequestData> entry : new HashMap<String,RequestData>(requestHistory).entrySet()){
+            // Only requests flagged maintainOffline are resent. The entry goes first, or
+            // callWebService takes the request for a running duplicate and drops it.
             if(entry.getValue().maintainOffline) {
+                requestHistory.remove(entry.getKey());
                 callWebService(entry.getValue());
                 Log.v(ContentManager.class.getSimpleName(),"Request:"+entry.getValue().cacheKey);
             }

@@ -33,8 +33,8 @@ public class VolleyNetworkRequest extends Request<byte[]> {
 
 	public VolleyNetworkRequest(String url, RequestData requestData, ResponseListener listner) {
 		// The Volley method is taken from the RequestType ordinal, so that enum's order must line
-		// up with Volley's method codes.
-		super(requestData.requestType.ordinal(), url, null);
+		// up with Volley's method codes; a raw-JSON request is a POST (its ordinal 3 is DELETE).
+		super(requestData.requestType == RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON ? Method.POST : requestData.requestType.ordinal(), url, null);
 		this.mRequestData = requestData;
 		this.mListener = listner;
 	}
