@@ -235,9 +235,13 @@ public class AccountTest extends AppTestSupport {
                 String.valueOf(data.getLatestDataModel()), String.valueOf(data.getSeriesFromCloud()),
                 String.valueOf(preserved.getAllSeriesFromPreserveObject(context())),
                 String.valueOf(preserved.getAllCategoriesFromPreserved(context()))).toString()), "LOGOUT_SUCCESS");
+        click(account, "Library");
+        assertEquals(List.of("Cloud", "Library", "Logout", "All Items (1)", "Mountain Trails (1)"), shownTexts(account));
         click(account, "Logout");
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(List.of("[[], null, null, null, null]"), atLogout);
+        assertEquals(List.of("Cloud", "Library", "Login", "No Items Exists."), shownTexts(account));
+        click(account, "Cloud");
         assertEquals(List.of("Cloud", "Library", "Login", signInText()), shownTexts(account));
         idleUntil("the latest data again", () -> data.getLatestDataModel() != null && !prefs().getString("timeStamp", "").isEmpty());
         assertNotEquals(before, data.getLatestDataModel());

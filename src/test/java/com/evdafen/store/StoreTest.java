@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A tall screen, so the featured list lays out the paid rows below its banner. */
@@ -289,7 +290,7 @@ public class StoreTest extends AppTestSupport {
     @Test
     public void billingDemoStartsWithLayoutAndGetsSetupResult() {
         BillingServiceInitialSetupCompleteObserver setup = BillingServiceInitialSetupCompleteObserver.getSharedInstance();
-        record(setup);
+        record(setup, PurchaseFailedObserver.getSharedInstance());
         int observers = setup.countObservers();
 
         Activity demo = launch(com.ralsavik.android.trivialdrivesample.Test.class);
@@ -297,5 +298,13 @@ public class StoreTest extends AppTestSupport {
         assertEquals("the demo observes the setup", observers + 1, setup.countObservers());
         idleUntil("the setup result", () -> last("BillingServiceInitialSetupCompleteObserver") != null);
         assertTrue(((IabResult) last("BillingServiceInitialSetupCompleteObserver")).isSuccess());
+        idleUntil("the demo's own price query", () -> ShadowLog.getLogsForTag("").stream()
+                .anyMatch(log -> log.msg.equals("Product Price: $0.99")));
+
+        ArrayList<View> buy = new ArrayList<>();
+        demo.getWindow().getDecorView().findViewsWithText(buy, "Buy", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(buy.get(0).performClick());
+        assertEquals(1, events.stream().filter(event -> event[0].equals("PurchaseFailedObserver")).count());
+        assertEquals("1", ((Map<?, ?>) last("PurchaseFailedObserver")).get(LHTInAppPurchase.product_sku));
     }
 }

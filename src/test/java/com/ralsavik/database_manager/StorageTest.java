@@ -2,6 +2,7 @@ package com.ralsavik.database_manager;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.*;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -9,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 
 import com.evdafen.AppTestSupport;
+import com.evdafen.R;
 import com.ralsavik.preservedobject.PreservedObject;
 import com.ralsavik.preservedobject.PreservedObject.RelationalOperator;
 import com.ralsavik.preservedobject.activity.Product;
@@ -23,6 +25,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest extends AppTestSupport {
@@ -118,7 +121,10 @@ public class StorageTest extends AppTestSupport {
 
     @Test
     public void preservedObjectDemoStoresItsFiveProductsAsParcels() {
-        launch(com.ralsavik.preservedobject.activity.Test.class);
+        Activity demo = launch(com.ralsavik.preservedobject.activity.Test.class);
+        assertEquals(5, ShadowLog.getLogsForTag("Test").size());
+        assertTrue(demo.findViewById(R.id.button1).performClick());
+        assertEquals("the button shows the stored products again", 10, ShadowLog.getLogsForTag("Test").size());
 
         PreservedObject store = new PreservedObject(context());
         store.isParceable = true;

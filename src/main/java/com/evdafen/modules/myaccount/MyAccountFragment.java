@@ -348,6 +348,9 @@ public class MyAccountFragment extends Fragment implements NotificationObserver{
 
     private void doAfterLogout(){
         showLogOutViewsInCloud();
+        if(isLibraryTabSelected){
+            loadLibraryList();
+        }
         tabBarView.setRightButton("Login", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,7 +360,7 @@ public class MyAccountFragment extends Fragment implements NotificationObserver{
     }
 
     /**
-     * Only the Cloud tab changes on logout. The list is hidden here because
+     * The Cloud tab shows the sign-in prompt on logout. The list is hidden here because
      * doAfterDataLoaded(false) does not hide it.
      */
     private void showLogOutViewsInCloud(){

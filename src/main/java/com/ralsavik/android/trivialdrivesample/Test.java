@@ -50,6 +50,7 @@ public class Test extends Activity implements Observer {
 			if (result.isSuccess())
 			{
 				/*Initialized In App Purchase Succesfully*/
+				inAppPurchase.getProductsDetails(this, skuListMine);
 			}
 			else
 			{
@@ -72,7 +73,7 @@ public class Test extends Activity implements Observer {
 	}
 
 	public void onButtonClicked(View view) {
-		
+		inAppPurchase.purchase(this, "1");
 	}
 
 	

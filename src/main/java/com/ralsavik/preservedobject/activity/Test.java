@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.util.Log;
+import android.view.View;
 
 import com.ralsavik.preservedobject.PreservedObject;
 import com.ralsavik.preservedobject.R;
@@ -27,6 +28,13 @@ public class Test extends Activity
 			ob.addObjectForKey(createProductObject(i).getParcel(), Product.class.getSimpleName());
 		}
 
+		showProducts(ob);
+	}
+
+	public void buttonClick(View v)
+	{
+		PreservedObject ob = new PreservedObject(this);
+		ob.isParceable = true;
 		showProducts(ob);
 	}
 
