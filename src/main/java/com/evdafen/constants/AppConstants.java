@@ -16,7 +16,7 @@ public class AppConstants {
 
 	public static final String BASE_URL_SERVER = "http://content.example/CMS/";
 	public static final String BASE_URL = "http://content.example/API/index.php/webservice/";
-	public static final String AUTHENTICATION_BASE_URL = "http://content.example/UserAPI/index.php/webservice/";
+	public static final String AUTHENTICATION_BASE_URL = "https://content.example/UserAPI/index.php/webservice/";
 
 	public static final String WEBSERVICE_AUTHENTICATE_USER = "authenticateUser";
 	public static final String WEBSERVICE_CREATE_ACCOUNT = "addUser";

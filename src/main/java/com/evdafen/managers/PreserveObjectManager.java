@@ -101,11 +101,12 @@ public class PreserveObjectManager {
      *
      * @param seriesID
      * @param context
-     * @return Series
+     * @return Series, or null when no stored category holds it
      */
     public Series getSeriesBySeriesID(String seriesID, Context context) {
         Series series = null;
         ArrayList<Category> allCategories = getAllCategoriesFromPreserved(context);
+        if (allCategories == null) return null;
         for (int j = 0; j < allCategories.size(); j++) {
             for (int k = 0; k < allCategories.get(j).series.size(); k++) {
                 series = allCategories.get(j).series.get(k);
@@ -114,7 +115,7 @@ public class PreserveObjectManager {
                 }
             }
         }
-        return series;
+        return null;
     }
 
     /**
@@ -187,7 +188,7 @@ public class PreserveObjectManager {
      *
      * @param context
      * @param collateral Collateral to be added or updated
-     * @param series     Series of collateral
+     * @param series     Series of collateral, or null when no stored category holds it
      */
     public void addCollateralToPreserveObject(Context context,
                                               Collateral collateral,
@@ -211,9 +212,14 @@ public class PreserveObjectManager {
                 result.collaterals.add(collateral);
             }
             preservedObject.updateObjectForKeyAtIndex(result.getParcel(), Series.class.getSimpleName(), indexOfSeriesFromArray + 1);
-        } else {
+        } else if (series != null) {
             // if series not exists in preserve objects then add its records to preserve
             addSeriesInPreserveWithCollateral(context, getDuplicateSeriesObject(series), collateral);
+        } else {
+            // a series that no stored category holds is added with the collateral's series id alone
+            Series unknownSeries = new Series();
+            unknownSeries.seriesId = collateral.series_id;
+            addSeriesInPreserveWithCollateral(context, unknownSeries, collateral);
         }
     }
 

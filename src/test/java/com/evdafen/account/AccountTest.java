@@ -197,6 +197,11 @@ public class AccountTest extends AppTestSupport {
 
         click(account, "Library");
         assertEquals(List.of("Cloud", "Library", "Logout", "All Items (2)", "Mountain Trails (2)"), shownTexts(account));
+        List<NotificationModel> late = listen("RES_GET_PURCHASES_DATA_FOR_USER"); // a Cloud answer coming after the switch
+        NotificationUtility.raiseNotification(context(), "REQ_GET_PURCHASES_DATA_FOR_USER",
+                SharedPreferenceManager.getSharedInstance().getUserModelFromPreferences(), null);
+        idleUntil("the late cloud answer", () -> !late.isEmpty());
+        assertEquals(List.of("Cloud", "Library", "Logout", "All Items (2)", "Mountain Trails (2)"), shownTexts(account));
         Intent libraryRow = openRow(account, "All Items (2)");
         assertEquals(2, ((Series) libraryRow.getParcelableExtra("Series")).collaterals.size());
         assertFalse(libraryRow.getBooleanExtra("isForCloudTab", true));

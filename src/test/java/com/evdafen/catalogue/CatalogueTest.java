@@ -32,6 +32,7 @@ import com.evdafen.R;
 import com.evdafen.managers.DataManager;
 import com.evdafen.managers.PreserveObjectManager;
 import com.evdafen.managers.SharedPreferenceManager;
+import com.evdafen.managers.notification.NotificationFactory;
 import com.evdafen.managers.notification.NotificationUtility;
 import com.evdafen.models.Collateral;
 import com.evdafen.models.Series;
@@ -40,15 +41,19 @@ import com.evdafen.modules.featured.BookDetailActivity;
 import com.evdafen.modules.featured.FeaturedScreenPagingFragment;
 import com.evdafen.modules.featured.HomeActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Observer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -165,6 +170,8 @@ public class CatalogueTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(again != alert && again.isShowing() && !alert.isShowing());
+        // An item deleted from the library before any featured data has come
+        NotificationUtility.raiseNotification(home, "COLLATERAL_DELETED_FROM_LIBRARY", new Collateral(), null);
 
         setOnline(true);
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -222,7 +229,7 @@ public class CatalogueTest extends AppTestSupport {
     }
 
     @Test
-    public void browseShowsTheCategoriesAndTheirSeriesAndOpensASeries() {
+    public void browseShowsTheCategoriesAndTheirSeriesAndOpensASeries() throws Exception {
         HomeActivity home = launchHome();
         home.setCurrentTab(HomeActivity.SELECT_BROWSE_FRAGMENT);
         shadowOf(Looper.getMainLooper()).idle();
@@ -240,7 +247,9 @@ public class CatalogueTest extends AppTestSupport {
 
         ((View) findWithText(grid, R.id.category_textview, "Ancient Ports").getParent())
                 .findViewById(R.id.transparent_view).performClick();
-        SubCategoryActivity series = open(SubCategoryActivity.class, nextStarted(SubCategoryActivity.class));
+        ActivityController<SubCategoryActivity> seriesScreen = Robolectric.buildActivity(SubCategoryActivity.class,
+                nextStarted(SubCategoryActivity.class)).setup();
+        SubCategoryActivity series = seriesScreen.get();
         View title = series.findViewById(R.id.title_layout);
         assertEquals("Ancient Ports", text(title, R.id.action_bar_title_textview));
         ListView list = series.findViewById(R.id.featured_listview);
@@ -250,6 +259,8 @@ public class CatalogueTest extends AppTestSupport {
         title.findViewById(R.id.action_bar_right_button).performClick();
         assertTrue(series.isFinishing());
         assertEquals(HomeActivity.SELECT_MY_ACCOUNT_FRAGMENT, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
+        seriesScreen.pause().stop().destroy();
+        assertFalse(tabChangeObservers().contains(series));
 
         Series empty = new Series();
         empty.seriesName = "Empty";
@@ -258,6 +269,13 @@ public class CatalogueTest extends AppTestSupport {
                 new Intent(home, SubCategoryActivity.class).putExtra("Series", empty));
         assertEquals(View.VISIBLE, none.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.featured_listview).getVisibility());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Observer> tabChangeObservers() throws Exception {
+        Field observers = NotificationFactory.class.getDeclaredField("ObserversDict");
+        observers.setAccessible(true);
+        return ((Map<String, List<Observer>>) observers.get(NotificationFactory.SharedInstance())).get("TAB_CHANGED");
     }
 
     static TextView findWithText(View root, int id, String text) {

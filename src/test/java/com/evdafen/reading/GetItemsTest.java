@@ -320,6 +320,17 @@ public class GetItemsTest extends AppTestSupport {
         store.addCollateralToPreserveObject(context(), c211, store.getSeriesObjectOfCollateral(c211, context()));
         store.deleteCollateral(context(), c221);   // the indexes follow the rows left
         assertEquals("11:112 21:211", library());
+
+        // An item of a series no stored category holds, then one after the store is cleared (as at logout)
+        Collateral c991 = new Collateral();
+        c991.collateralID = "991";
+        c991.series_id = "99";
+        nextMillisecond();
+        store.addCollateralToPreserveObject(context(), c991, store.getSeriesObjectOfCollateral(c991, context()));
+        assertEquals("11:112 21:211 99:991", library());
+        store.clearPreservedObjects(context());
+        store.addCollateralToPreserveObject(context(), c111, store.getSeriesObjectOfCollateral(c111, context()));
+        assertEquals("11:111", library());
     }
 
     // ----- helpers

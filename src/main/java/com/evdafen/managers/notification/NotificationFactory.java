@@ -100,11 +100,12 @@ public class NotificationFactory
     //###########################################################################################
     private void callOnNextForAllObservers(ArrayList<Observer> observers, NotificationModel notificationObj)
     {
-        // size() is read on every pass, so an observer added to this name during update is also
-        // called in this pass.
-        for (int i = 0; i < observers.size(); i++)
+        // The pass runs over a copy, so an observer that subscribes or unsubscribes during update
+        // does not shift the others; one added during update is called from the next raise on.
+        ArrayList<Observer> observersToCall = new ArrayList<Observer>(observers);
+        for (int i = 0; i < observersToCall.size(); i++)
         {
-            Observer observer = observers.get(i);
+            Observer observer = observersToCall.get(i);
             // The Observable argument is always null, and observers take everything from the
             // NotificationModel.
             observer.update(null, notificationObj);

@@ -126,6 +126,12 @@ public class SubCategoryActivity extends Activity implements NotificationObserve
     }
 
     @Override
+    protected void onDestroy() {
+        deRegisterNotifications();
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable observable, Object o) {
         if (o == null) {
             return;

@@ -61,8 +61,6 @@ public class AddScrollerFragment extends Fragment implements NotificationObserve
     @Override
     public void onAttach( Activity activity ) {
         super.onAttach( activity );
-        // Registration happens on attach, but removal happens in onDestroyView, not in onDetach.
-        registerNotifications();
     }
 
     @Override
@@ -118,6 +116,8 @@ public class AddScrollerFragment extends Fragment implements NotificationObserve
     @Override
     public void onViewCreated( View view, Bundle savedInstanceState ) {
         super.onViewCreated( view, savedInstanceState );
+        // Registration happens with each new view, as removal happens in onDestroyView.
+        registerNotifications();
         // Banners load here, not in onCreateView, because getView() is still null until
         // onCreateView has returned.
         getAdvertisementBanners();

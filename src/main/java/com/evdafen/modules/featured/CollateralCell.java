@@ -421,6 +421,8 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
 
         if (isDownloading) {
             addFileDownloadObserver();
+        } else {
+            removeDownloadObserver();
         }
 
         if (seriesArray == null) {

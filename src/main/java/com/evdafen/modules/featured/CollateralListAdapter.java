@@ -108,6 +108,8 @@ public class CollateralListAdapter extends BaseAdapter implements NotificationOb
      */
     private void setListItemBackground(int position, ViewHolder holder, boolean isFeatured) {
 
+        // A recycled row may come from the last position, whose divider was hidden.
+        holder.dividerView.setVisibility(View.VISIBLE);
         if (position == 0) {
             if (isFeatured) {
                 setCellBackground(holder.mainView, context.getResources().getDrawable(R.drawable.top_row));

@@ -137,9 +137,9 @@ public class FeaturedFragment extends Fragment {
 
     public void reloadAdapter() {
 
-        // Call only after data has been set. Until then the list has no adapter.
+        // Until data has been set the list has no adapter, and there is nothing to reload.
         HeaderViewListAdapter headerListAdapter = (HeaderViewListAdapter) featuredListView.getAdapter();
-        CollateralListAdapter collateralListAdapter = (CollateralListAdapter) headerListAdapter.getWrappedAdapter();
+        CollateralListAdapter collateralListAdapter = headerListAdapter == null ? null : (CollateralListAdapter) headerListAdapter.getWrappedAdapter();
 
         if (collateralListAdapter != null) {
             collateralListAdapter.notifyDataSetChanged();

@@ -313,7 +313,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Notifica
 		});
 		// This swaps the visible content from the policy text to the form. The activity itself is
 		// not left.
-		privacyPolicyTextView.setVisibility(View.GONE);
+		privacyPolicyView.setVisibility(View.GONE);
 		createAccountView.setVisibility(View.VISIBLE);
 		AppUtility.setEditTextHintFont(passwordEditText);
 		AppUtility.setEditTextHintFont(confirmPasswordEditText);

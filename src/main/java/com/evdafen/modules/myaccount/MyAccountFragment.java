@@ -276,7 +276,7 @@ public class MyAccountFragment extends Fragment implements NotificationObserver{
             if(seriesList.size() > 0  && isCloudTabSelected){
                 ArrayList<Series> series = prepareDataForListView(seriesList);
                 setUpListView(series,CLOUD_TAB);
-            }else{
+            }else if(isCloudTabSelected){
                 doIfNoDataExists();
             }
         }

@@ -37,6 +37,20 @@ public class NotificationFactoryTest extends AppTestSupport {
         NotificationUtility.raiseNotification(context(), "NOBODY", null, null);
         assertEquals(List.of("second TEST_NOTIFICATION null null"), calls);
         assertEquals(1, testManagerLogs());
+
+        // One that unsubscribes itself while its name is raised leaves the next one its call
+        calls.clear();
+        Observer once = new Observer() {
+            @Override
+            public void update(Observable observable, Object data) {
+                calls.add("once");
+                NotificationUtility.deRegisterNotification(this, "ONCE");
+            }
+        };
+        NotificationUtility.registerNotification(once, "ONCE");
+        NotificationUtility.registerNotification(second, "ONCE");
+        NotificationUtility.raiseNotification(context(), "ONCE", null, null);
+        assertEquals(List.of("once", "second ONCE null null"), calls);
     }
 
     private static String describe(NotificationModel model) {
