@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -138,9 +139,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		}
 		else {
 			
-			// Opening the helper's database first makes sure the databases directory exists, so
-			// the FileOutputStream below has a folder to write into.
-			this.setDatabaseInWritableMode();
+			// The databases directory may not exist yet; the FileOutputStream below needs it. The
+			// helper's database is opened only after the copy, so no connection is open on a file
+			// of the same name while it is overwritten.
+			new File(this.databasePath).getParentFile().mkdirs();
 
 			//Open the file from assets
 			InputStream inputDatabaseStream = context.getAssets().open(databaseName + extension);
@@ -160,6 +162,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			outputDatabaseStream.flush();
 			outputDatabaseStream.close();
 			inputDatabaseStream.close();
+
+			this.setDatabaseInWritableMode();
 		}
 		return (true);
 	}
@@ -181,6 +185,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 			//database doesn't exist yet.
 			Log.v("Database Error", "Database does't exist yet.", e);
+			// this.database may still hold an earlier handle, which says nothing of this path.
+			return false;
 		}
 		// A non-null handle counts as "exists".
 		if (this.database != null) {

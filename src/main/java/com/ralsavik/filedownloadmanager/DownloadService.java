@@ -80,13 +80,13 @@ public class DownloadService extends IntentService {
 			if(!ISPOST) {
 				url = new URL(webServcePath);
 				connection = (URLConnection) url.openConnection();
+				// TIMEOUT_CONNECTION (30 s) is used as the read timeout and TIMEOUT_SOCKET (60 s)
+				// as the connect timeout. Both are set before getContentLength connects.
+				connection.setReadTimeout(TIMEOUT_CONNECTION);
+				connection.setConnectTimeout(TIMEOUT_SOCKET);
 				// Returns -1 when the server sends no Content-Length. Progress then stays negative
 				// and no updates are sent.
 				int lengthOfFile = connection.getContentLength();
-				// TIMEOUT_CONNECTION (30 s) is used as the read timeout and TIMEOUT_SOCKET (60 s)
-				// as the connect timeout.
-				connection.setReadTimeout(TIMEOUT_CONNECTION);
-				connection.setConnectTimeout(TIMEOUT_SOCKET);
 				inputStream = new BufferedInputStream(connection.getInputStream());
 				FileOutputStream outputStream = new FileOutputStream(filepath);
 				writeBytesToFile(inputStream, outputStream, lengthOfFile,receiver,processId,intent);
@@ -159,11 +159,11 @@ public class DownloadService extends IntentService {
 					BufferedInputStream bufferedInputStream = new BufferedInputStream(
 							conn.getInputStream());
 
-					FileOutputStream outputStream = new FileOutputStream(filepath);
-
 					if (isJson) {
 
 						boolean success = true;
+						// The Scanner reads the whole body; the mark lets it be read again for the file.
+						bufferedInputStream.mark((int) lengthOfFile + 1);
 						// "\\A" matches only at the start of input, so next() returns the whole
 						// remaining body as one string.
 						Scanner s = new Scanner(bufferedInputStream).useDelimiter("\\A");
@@ -179,10 +179,15 @@ public class DownloadService extends IntentService {
 						// A body that fails to parse leaves success true, and only an explicit
 						// false "success" stops here.
 						if(!success) {
+							bufferedInputStream.close();
 							sendResponse(receiver, processId,true,-1,intent);
 							return;
 						}
+						bufferedInputStream.reset();
 					}
+
+					// Created only now, so a failed JSON reply leaves no empty file behind.
+					FileOutputStream outputStream = new FileOutputStream(filepath);
 
 					writeBytesToFile(bufferedInputStream,outputStream,lengthOfFile,receiver,processId,intent);
 					outputStream.close();

@@ -52,7 +52,7 @@ public class PreservedObject
 
     /**
      * The key is not unique, so one key can hold many rows. time_stamp holds Date.getTime()
-     * milliseconds and is also what identifies a single row.
+     * milliseconds and, together with the key, is also what identifies a single row.
      */
     private final String createTableQuery  = "CREATE TABLE IF NOT EXISTS " + tableName + " ("
                     + KEY
@@ -78,7 +78,7 @@ public class PreservedObject
     // Add a record of object
     public long addObjectForKey(Object object, String key)
     {
-        // This time stamp later serves as the row's identity for updates and removals by index.
+        // This time stamp and the key later serve as the row's identity for updates and removals by index.
         long timeStamp = getCurrentTimeStamp();
 
         ContentValues contentValue = prepareDataToStoreInDatabase(key, object, timeStamp);
@@ -96,11 +96,11 @@ public class PreservedObject
         {
             ContentValues contentValue = getContentValuesForUpdate(object);
 
-            // The row is matched by time stamp alone. Every row written in the same millisecond is
-            // changed too, whatever its key.
-            String whereClause = TIME_STAMP + RelationalOperator.EQUAL_TO.getTag();
+            // The row is matched by key and time stamp, so rows of other keys written in the same
+            // millisecond stay as they are.
+            String whereClause = KEY + RelationalOperator.EQUAL_TO.getTag() + " AND " + TIME_STAMP + RelationalOperator.EQUAL_TO.getTag();
 
-            String[] whereArgs = new String[]{timeStamp + ""};
+            String[] whereArgs = new String[]{key, timeStamp + ""};
 
             databaseManager.updateData(tableName, contentValue, whereClause, whereArgs);
         }
@@ -160,9 +160,9 @@ public class PreservedObject
         // -1 means no row at that index, and nothing is deleted.
         if(timeStamp != -1)
         {
-            String whereClause = TIME_STAMP + RelationalOperator.EQUAL_TO.getTag();
+            String whereClause = KEY + RelationalOperator.EQUAL_TO.getTag() + " AND " + TIME_STAMP + RelationalOperator.EQUAL_TO.getTag();
 
-            String[] whereArgs = new String[]{timeStamp + ""};
+            String[] whereArgs = new String[]{key, timeStamp + ""};
 
             databaseManager.deleteData(tableName, whereClause, whereArgs);
         }

@@ -32,7 +32,26 @@ public class StorageTest extends AppTestSupport {
 
     @Test
     public void copyDataBaseCopiesTheAssetDatabaseOnceAndItCanBeQueried() throws Exception {
-        // The asset: a small database packed as assets/shop.db in an apk added to an AssetManager.
+        Context withAssets = withShopAsset();
+        DatabaseManager manager = DatabaseManager.getSharedInstance(withAssets, "shop");
+        assertTrue(manager.copyDataBase(withAssets, "shop", ".db"));
+        assertEquals(List.of("desk", "lamp"), rows(manager.getDataForRawQuery("SELECT name FROM items ORDER BY name", null)));
+        assertFalse(manager.copyDataBase(withAssets, "shop", ".db"));
+    }
+
+    @Test
+    public void copyDataBaseCopiesAMissingDatabaseWhileTheHelpersOwnIsOpen() throws Exception {
+        Context withAssets = withShopAsset();
+        DatabaseManager manager = DatabaseManager.getSharedInstance(withAssets, "notes");
+        manager.setDatabaseInWritableMode();
+        assertTrue(manager.copyDataBase(withAssets, "shop", ".db"));
+        SQLiteDatabase copied = SQLiteDatabase.openDatabase(context().getDatabasePath("shop").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(List.of("desk", "lamp"), rows(copied.rawQuery("SELECT name FROM items ORDER BY name", null)));
+        copied.close();
+    }
+
+    /** A context whose assets hold a small database packed as assets/shop.db in an apk. */
+    private static Context withShopAsset() throws Exception {
         File source = new File(context().getCacheDir(), "source.db");
         SQLiteDatabase made = SQLiteDatabase.openOrCreateDatabase(source, null);
         made.execSQL("CREATE TABLE items (name TEXT)");
@@ -45,17 +64,12 @@ public class StorageTest extends AppTestSupport {
         }
         AssetManager assets = new AssetManager();
         assets.addAssetPath(apk.getPath());
-        Context withAssets = new ContextWrapper(context()) {
+        return new ContextWrapper(context()) {
             @Override
             public AssetManager getAssets() {
                 return assets;
             }
         };
-
-        DatabaseManager manager = DatabaseManager.getSharedInstance(withAssets, "shop");
-        assertTrue(manager.copyDataBase(withAssets, "shop", ".db"));
-        assertEquals(List.of("desk", "lamp"), rows(manager.getDataForRawQuery("SELECT name FROM items ORDER BY name", null)));
-        assertFalse(manager.copyDataBase(withAssets, "shop", ".db"));
     }
 
     @Test
@@ -117,6 +131,14 @@ public class StorageTest extends AppTestSupport {
         assertTrue(store.doesObjectExistForKey("other"));
         assertEquals(1, store.removeAllObjects());
         assertNull(store.getDataForKey("other"));
+
+        // Rows of two keys written in the same millisecond: only the given key's row is changed or removed.
+        store.addObjectForKey("a1", "a");
+        store.addObjectForKey("b1", "b");
+        DatabaseManager.getSharedInstance(context()).updateData("preserveobject", values("time_stamp", 5), null, null);
+        store.updateObjectForKeyAtIndex("a1 updated", "a", 1);
+        store.removeObjectForKeyAtIndex("a", 1);
+        assertArrayEquals(new Object[]{"b1"}, store.getDataForKey("b"));
     }
 
     @Test

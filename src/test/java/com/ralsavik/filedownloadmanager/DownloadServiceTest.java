@@ -75,6 +75,15 @@ public class DownloadServiceTest extends AppTestSupport {
     }
 
     @Test
+    public void postSavesASuccessfulReplyThatHasNoFileSizeHeader() throws Exception {
+        run(true, download("http://content.example/API/index.php/webservice/getLatestTimeStamp"));
+
+        assertEquals(true, updates.get(updates.size() - 1).get(DOWNLOAD_COMPLETE));
+        String saved = Files.readString(new File(Utility.getDestinationFilePath(context()), "download.pdf").toPath());
+        assertTrue(saved, saved.startsWith("{") && saved.contains("timeStamp"));
+    }
+
+    @Test
     public void failuresReportMinusOneWithoutAFileAndZeroOnAnErrorStatusOrException() {
         // 200 without a file: {"success": false} for an issue not bought, or a reply of no length.
         assertEquals(-1, failure(true, download(DOWNLOAD_FILE, "collateral_id", "112", "path", "application/uploads/pdf/coastal-towns-2.pdf", "device_id", "test")));

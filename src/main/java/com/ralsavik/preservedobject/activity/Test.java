@@ -9,6 +9,8 @@ import android.view.View;
 import com.ralsavik.preservedobject.PreservedObject;
 import com.ralsavik.preservedobject.R;
 
+import java.util.Arrays;
+
 public class Test extends Activity
 {
 	/** Called when the activity is first created. */
@@ -53,7 +55,7 @@ public class Test extends Activity
 			// Works because the Parcel returned from storage is already rewound to position 0.
 			Product product = Product.CREATOR.createFromParcel(parcel);
 
-			Log.v(Test.class.getSimpleName(), product.names + " : " + product.subCategory.subCategoryName);
+			Log.v(Test.class.getSimpleName(), Arrays.toString(product.names) + " : " + product.subCategory.subCategoryName);
 
 		}
 	}
