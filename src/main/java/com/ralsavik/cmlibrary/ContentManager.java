@@ -3,6 +3,7 @@ package com.ralsavik.cmlibrary;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -163,7 +164,8 @@ public class ContentManager implements Observer,
             }
 
         } catch (Exception e) {
-
+            requestData.hideLoader();
+            performSelector(requestData.callbackFunctionOnError, requestData);
         }
     }
 
@@ -218,8 +220,8 @@ public class ContentManager implements Observer,
 
         Log.v(TAG, "Request URL: " + urlString);
 
-        // Authenticator.setDefault is process-wide and affects every later URL connection, not
-        // only this request.
+        // Authenticator.setDefault is process-wide, so the authenticator answers only challenges
+        // from this request's host.
         getAuthenticate(requestData);
         // A request whose key is already in requestHistory is dropped here: the loader is hidden
         // and no callback ever fires for this call. Requests stay in the map until requestFinished
@@ -266,7 +268,7 @@ public class ContentManager implements Observer,
 
     private void getAuthenticate(RequestData requestData) {
         if (requestData.username != null && requestData.password != null) {
-            PasswordAuthenticator auth = new PasswordAuthenticator(requestData.username, requestData.password);
+            PasswordAuthenticator auth = new PasswordAuthenticator(Uri.parse(requestData.baseURL).getHost(), requestData.username, requestData.password);
             Authenticator.setDefault(auth);
         }
     }
@@ -513,19 +515,25 @@ public class ContentManager implements Observer,
 
     private class DataConversionAndCallback extends AsyncTask<RequestData, Void, RequestData> {
         public byte[] byteArray;
+        /**
+         * Put on the request only in onPostExecute, so a cached and a live conversion of one
+         * request that overlap on the pool do not share one field.
+         */
+        private Object responseObj;
 
         @Override
         protected RequestData doInBackground(RequestData... params) {
-            Object responseObj = performDataConversion(params[0], byteArray);
-            params[0].responseData = responseObj;
+            responseObj = performDataConversion(params[0], byteArray);
             return params[0];
         }
 
         @Override
         protected void onPostExecute(RequestData result) {
+            result.responseData = responseObj;
 
             //Error
             if (result.responseData == null) {
+                result.hideLoader();
                 Callback callback = result.callbackFunctionOnError;
                 performSelector(callback, result);
             }
@@ -570,7 +578,7 @@ public class ContentManager implements Observer,
             try {
                 object = new JSONObject(new String(byteArrayInfo));
             } catch (Exception e) {
-
+                object = null;
             }
         } else if (requestData.responseDataType == ResponseDataType.RESPONSE_TYPE_XML) {
 
@@ -588,7 +596,7 @@ public class ContentManager implements Observer,
                 object = builder.parse(bais);
                 bais.close();
             } catch (Exception e) {
-
+                object = null;
             }
         } else if (requestData.responseDataType == ResponseDataType.RESPONSE_TYPE_IMAGE) {
             object = getBitmapFromByteArray(byteArrayInfo);
@@ -610,9 +618,14 @@ public class ContentManager implements Observer,
     public void responseFromCache(RequestData requestData, byte[] byteArrayInfo) {
 
         // A miss clears wasCashedDataReturned, so cache-first types will still deliver the live
-        // response, and the error callback fires now.
+        // response, and the error callback fires now. Types that deliver no live response hide
+        // the loader here.
         if (byteArrayInfo == null) {
             requestData.wasCashedDataReturned = false;
+            if (requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE ||
+                    requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_UPDATE_CACHE_IN_BACKGROUND) {
+                requestData.hideLoader();
+            }
             if (null != requestData.callbackFunctionOnError) {
                 performSelector(requestData.callbackFunctionOnError, requestData);
             }

@@ -49,8 +49,7 @@ public class ContentManagerTest extends AppTestSupport {
     private final AtomicInteger running = new AtomicInteger();
 
     /**
-     * AsyncTasks run one at a time in the order started, counted for settle(). (On the parallel
-     * pool, a request served from cache and URL may convert both answers at once into one field.)
+     * AsyncTasks run one at a time in the order started, counted for settle().
      */
     @Before
     public void countTasks() {
@@ -137,12 +136,12 @@ public class ContentManagerTest extends AppTestSupport {
     public void volleyAndAsiSendGetFormPostRawJsonAndMultipartPut() throws Exception {
         File upload = new File(context().getFilesDir(), "upload.txt");
         Files.write(upload.toPath(), "file body".getBytes());
-        // method|Content-Type|query|body, for GET, POST, PUT, raw JSON. Volley ends form fields with '&'.
+        // method|Content-Type|query|body, for GET, POST, PUT, raw JSON; the value goes as UTF-8. Volley ends form fields with '&'.
         String form = "application/x-www-form-urlencoded.*", json = "application/json.*";
-        String[] volley = {"GET\\|.*\\|q=1\\|", "POST\\|" + form + "\\|\\|a=1&?", "PUT\\|" + form + "\\|q=1\\|a=1&?", "POST\\|" + json + "\\|q=1\\|\\{\"a\":\"1\"\\}"};
-        String[] asi = {"GET\\|\\|q=1\\|", "POST\\|" + form + "\\|\\|a=1", // PUT is a multipart POST: files, then postData
-                "POST\\|multipart/form-data.*\\|q=1\\|(?s).*name=\"upload\"; filename=\"upload.txt\".*file body.*name=\"a\".*1.*",
-                "POST\\|" + json + "\\|q=1\\|\\{\"a\":\"1\"\\}"};
+        String[] volley = {"GET\\|.*\\|q=1\\|", "POST\\|" + form + "\\|\\|a=%D0%96&?", "PUT\\|" + form + "\\|q=1\\|a=%D0%96&?", "POST\\|" + json + "\\|q=1\\|\\{\"a\":\"\u0416\"\\}"};
+        String[] asi = {"GET\\|\\|q=1\\|", "POST\\|" + form + "\\|\\|a=%D0%96", // PUT is a multipart POST: files, then postData
+                "POST\\|multipart/form-data.*\\|q=1\\|(?s).*name=\"upload\"; filename=\"upload.txt\".*file body.*name=\"a\".*\u0416.*",
+                "POST\\|" + json + "\\|q=1\\|\\{\"a\":\"\u0416\"\\}"};
         for (RequestType type : RequestType.values()) {
             for (boolean useVolley : new boolean[]{true, false}) {
                 RequestData request = request(context(), "echo", URL);
@@ -150,7 +149,7 @@ public class ContentManagerTest extends AppTestSupport {
                 request.requestType = type;
                 request.responseDataType = RESPONSE_TYPE_XML;
                 request.getData = map("q", "1");
-                request.postData = map("a", "1");
+                request.postData = map("a", "\u0416");
                 request.files = type == REQUEST_TYPE_PUT ? map("upload", upload.getPath()) : null;
                 Element echo = ((Document) send(request)[2]).getDocumentElement();
                 String sent = String.join("|", echo.getAttribute("method"), echo.getAttribute("type"), echo.getAttribute("query"), echo.getTextContent());
@@ -195,6 +194,20 @@ public class ContentManagerTest extends AppTestSupport {
         parsed.shouldShowCallFailedAlert = false;
         Object[] answer = send(parsed);
         assertEquals("fail Not found: /missing-page", answer[1] + " " + answer[2]);
+
+        // A body that does not convert, a miss of a cache-only request and a null parameter value
+        // reach the error callback too, and each takes its loader away.
+        RequestData[] failing = {request(host, "echo", URL), request(host, "API/index.php/webservice/getLatestTimeStamp", URL),
+                request(host, "echo", RequestSourceType.REQUEST_DATA_FROM_CACHE), request(host, "echo", URL)};
+        failing[0].responseDataType = RESPONSE_TYPE_JSON;
+        failing[1].responseDataType = RESPONSE_TYPE_XML;
+        failing[3].getData = new HashMap<>();
+        failing[3].getData.put("id", null);
+        for (RequestData request : failing) {
+            request.isLoader = true;
+            assertEquals("fail", send(request)[1]);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
@@ -229,6 +242,8 @@ public class ContentManagerTest extends AppTestSupport {
         try {
             PasswordAuthentication answer = Authenticator.requestPasswordAuthentication("content.example", null, 80, "http", "echo", "basic");
             assertEquals("demo:demo1234", answer.getUserName() + ":" + new String(answer.getPassword()));
+            // Other hosts get nothing.
+            assertNull(Authenticator.requestPasswordAuthentication("other.example", null, 80, "http", "echo", "basic"));
         } finally {
             Authenticator.setDefault(null);
         }

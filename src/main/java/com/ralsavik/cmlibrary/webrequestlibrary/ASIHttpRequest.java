@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -74,9 +75,9 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 
 			BasicHttpParams httpParameters = new BasicHttpParams();
 
-			// A value of zero means no limit, both for connecting and for waiting on data.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, 0);
-			HttpConnectionParams.setSoTimeout(httpParameters, 0);
+			// 30 s for connecting and 30 s for waiting on data, as for Volley requests.
+			HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
+			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			// use the standard host name verification for https connections
 			if (requestData.bypassHTTPSCertification) {
@@ -110,7 +111,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 				}
 				HttpPost httpPost = new HttpPost(url);
 				httpRequest = httpPost;
-				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
 			} else if (requestData.requestType == RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
@@ -145,7 +146,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 				if (requestData.postData != null) {
 					keys = requestData.postData.keySet();
 					for (String currentKey : keys) {
-						StringBody sb = new StringBody(requestData.postData.get(currentKey).toString());
+						StringBody sb = new StringBody(requestData.postData.get(currentKey).toString(), Charset.forName("UTF-8"));
 						multiEntity.addPart(currentKey, sb);
 					}
 				}

@@ -112,7 +112,7 @@ public class VolleyNetworkRequest extends Request<byte[]> {
 		headers.put("Content-Type", PROTOCOL_CONTENT_TYPE_URL_ENCODED);
 
 		if (mRequestData.requestType == RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
-			headers.put("Content-type", PROTOCOL_CONTENT_TYPE_JSON);
+			headers.put("Content-Type", PROTOCOL_CONTENT_TYPE_JSON);
 		}
 		return headers;
 	}
