@@ -121,6 +121,11 @@ public class AddScrollerFragment extends Fragment implements NotificationObserve
         // Banners load here, not in onCreateView, because getView() is still null until
         // onCreateView has returned.
         getAdvertisementBanners();
+        // An answer that came before this view is taken from the activity, as FeaturedFragment does.
+        LatestDataModel latestData = ( ( HomeActivity ) getActivity() ).getLatestDataModel();
+        if ( latestData != null && latestData.featuredItems != null && latestData.featuredItems.size() > 0 ) {
+            updateOfferHeader( latestData.featuredItems.get( 0 ) );
+        }
     }
 
     private void getAdvertisementBanners() {
