@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: getting items (free, download, preview) and deleting them from the library. */
+/** Getting items (free, download, preview) and deleting them from the library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
 public class GetItemsTest extends AppTestSupport {

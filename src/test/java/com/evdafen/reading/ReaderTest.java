@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: reading a downloaded item in ReaderActivity (PDFReader on the PDF stand-in). */
+/** Reading a downloaded item in ReaderActivity (PDFReader on the PDF stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest extends AppTestSupport {
 

@@ -114,9 +114,9 @@ public class StoreTest extends AppTestSupport {
         return row[0];
     }
 
-    /** Opens collateral 112's detail screen the way its featured row does. */
     private static ActivityController<BookDetailActivity> detailController;
 
+    /** Opens collateral 112's detail screen the way its featured row does. */
     private static BookDetailActivity openPaidDetail() {
         HomeActivity home = launch(HomeActivity.class);
         paidRow(home).performClick();
