@@ -11,7 +11,7 @@ public class AppConstants {
 	public static final String BASE_URL_FOR_THUMBNAIL_IMAGE = "http://content.example/CMS/application/uploads/cover/";
 	public static final String BASE_URL_FOR_SERIES_IMAGE = "http://content.example/CMS/application/uploads/series/";
 	public static final String BASE_URL_FOR_FILES = "http://content.example/CMS/application/uploads/";
-	public static final String BASE_URL_FOR_BANNERL_IMAGE = "http://content.example/CMS/application/uploads/banner/";
+	public static final String BASE_URL_FOR_BANNER_IMAGE = "http://content.example/CMS/application/uploads/banner/";
 	public static final String BASE_URL_FOR_PDF_PREVIEW = "application/uploads/preview/";
 
 	public static final String BASE_URL_SERVER = "http://content.example/CMS/";

@@ -33,7 +33,7 @@ public class CollateralDownloadManager {
      *
      * @return instance of CollateralDownloadManager
      */
-    public static CollateralDownloadManager getSharedinstance() {
+    public static CollateralDownloadManager getSharedInstance() {
         if (instance == null) {
             instance = new CollateralDownloadManager();
         }

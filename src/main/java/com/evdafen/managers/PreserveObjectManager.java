@@ -136,7 +136,7 @@ public class PreserveObjectManager {
      * @param context
      * @return array of collaterals
      */
-    public Collateral[] getAllCollaterlsFromPreserve(Context context) {
+    public Collateral[] getAllCollateralsFromPreserve(Context context) {
         Collateral[] result = null;
         ArrayList<Series> allSeries = getAllSeriesFromPreserveObject(context);
         if (allSeries != null) {
@@ -287,7 +287,7 @@ public class PreserveObjectManager {
      * @return collateral object that has same id, else null
      */
     public Collateral getCollateralWithIdFromPreserve(Context context, String collateralID) {
-        Collateral[] collaterals = getAllCollaterlsFromPreserve(context);
+        Collateral[] collaterals = getAllCollateralsFromPreserve(context);
         if (collaterals != null) {
             for (Collateral collateral : collaterals) {
                 if (collateral.collateralID.trim().equals(collateralID)) {

@@ -102,9 +102,8 @@ public class SharedPreferenceManager implements NotificationObserver {
      * @param key
      * @return String data if found else default value
      */
-    private String getStringFromPreferances(String key) {
-        String data = sharedPreferences.getString(key, "");
-        return data;
+    private String getStringFromPreferences(String key) {
+        return sharedPreferences.getString(key, "");
     }
 
     /**
@@ -113,14 +112,12 @@ public class SharedPreferenceManager implements NotificationObserver {
      * @param key
      * @return int data if found else default value
      */
-    private int getIntFromPreferances(String key) {
-        int data = sharedPreferences.getInt(key, -1);
-        return data;
+    private int getIntFromPreferences(String key) {
+        return sharedPreferences.getInt(key, -1);
     }
 
-    private long getLongFromPreferances(String key) {
-        long longValue = sharedPreferences.getLong(key, -1);
-        return longValue;
+    private long getLongFromPreferences(String key) {
+        return sharedPreferences.getLong(key, -1);
     }
 
     /**
@@ -129,9 +126,8 @@ public class SharedPreferenceManager implements NotificationObserver {
      * @param key
      * @return Double data if found else default value
      */
-    private Double getDoubleFromPreferances(String key) {
-        Double data = Double.longBitsToDouble(sharedPreferences.getLong(key, Double.doubleToLongBits(-1.0f)));
-        return data;
+    private Double getDoubleFromPreferences(String key) {
+        return Double.longBitsToDouble(sharedPreferences.getLong(key, Double.doubleToLongBits(-1.0f)));
     }
 
     /**
@@ -141,8 +137,7 @@ public class SharedPreferenceManager implements NotificationObserver {
      * @return Boolean data if found else default value
      */
     private boolean getBooleanFromPreferences(String key) {
-        boolean data = sharedPreferences.getBoolean(key, false);
-        return data;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     /**
@@ -234,7 +229,7 @@ public class SharedPreferenceManager implements NotificationObserver {
     }
 
     public String getPassword() {
-        String encryptedPass = getStringFromPreferances("password");
+        String encryptedPass = getStringFromPreferences("password");
         if (encryptedPass.isEmpty()) {
             return null;
         }
@@ -262,7 +257,7 @@ public class SharedPreferenceManager implements NotificationObserver {
      * @return User name if found else ""
      */
     public String getUsername() {
-        return getStringFromPreferances("userName");
+        return getStringFromPreferences("userName");
     }
 
     /**
@@ -280,7 +275,7 @@ public class SharedPreferenceManager implements NotificationObserver {
      * @return true if the saved time stamp differs from the given one or the given one is empty, else false
      */
     public boolean isTimeStampExpired(String currentTimeStamp) {
-        String timeStamp = getStringFromPreferances("timeStamp");
+        String timeStamp = getStringFromPreferences("timeStamp");
         return !timeStamp.equals(currentTimeStamp) || currentTimeStamp.equals("") || currentTimeStamp == null;
     }
 
@@ -299,7 +294,7 @@ public class SharedPreferenceManager implements NotificationObserver {
      * @return orientation state, -1 if not found
      */
     public int getOrientationState() {
-        return getIntFromPreferances("orientation_state");
+        return getIntFromPreferences("orientation_state");
     }
 
     /**
@@ -308,7 +303,7 @@ public class SharedPreferenceManager implements NotificationObserver {
      * @return String of Purchased Collateral if else "" if not found
      */
     public String getPurchasedCollateralIds() {
-        return getStringFromPreferances("purchased_collateral_ids");
+        return getStringFromPreferences("purchased_collateral_ids");
     }
 
     /**

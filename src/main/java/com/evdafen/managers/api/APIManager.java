@@ -406,8 +406,8 @@ public class APIManager extends BaseManager implements NotificationObserver
     {
         // Built from the context alone, so this request carries no senderData from the timestamp
         // request.
-        RequestData mRequestDataObj = APIRequestGenerator.getRequestDataForGetLatestDataCache(requestDataObj.context, "onGetLatestDataRequestSuccess", "onGetLatestDataRequestFailure", this);
-        callWebservice(mRequestDataObj);
+        RequestData cacheRequestDataObj = APIRequestGenerator.getRequestDataForGetLatestDataCache(requestDataObj.context, "onGetLatestDataRequestSuccess", "onGetLatestDataRequestFailure", this);
+        callWebservice(cacheRequestDataObj);
     }
 
     private void onGetLatestDataRequest(Object data)

@@ -46,19 +46,19 @@ public class NotificationFactory
     // -----------------------------------------------------------------------
     public void subscribeForNotification(Observer observer, String notificationName)
     {
-        ArrayList<Observer> obsearvers = null;
+        ArrayList<Observer> observers = null;
         if (ObserversDict.containsKey(notificationName))
         {
-            obsearvers = ObserversDict.get(notificationName);
+            observers = ObserversDict.get(notificationName);
         }
         else
         {
-            obsearvers = new ArrayList<Observer>();
-            ObserversDict.put(notificationName, obsearvers);
+            observers = new ArrayList<Observer>();
+            ObserversDict.put(notificationName, observers);
         }
-        if (!obsearvers.contains(observer))
+        if (!observers.contains(observer))
         {
-            obsearvers.add(observer);
+            observers.add(observer);
         }
     }
 	

@@ -211,7 +211,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
             if (downloadData.containsKey("download_failed")) {
 
                 previewOverlay.setText(getString(R.string.preview_overlay_text));
-                CollateralDownloadManager.getSharedinstance().downloadComplete(intentCollateral, true);
+                CollateralDownloadManager.getSharedInstance().downloadComplete(intentCollateral, true);
                 progressBar.setVisibility(View.INVISIBLE);
                 AppUtility.showDownloadingAlert(this, getString(R.string.alert_body_download_pdf), getString(R.string.alert_title_download_pdf));
                 // make the preview state to download so that user can download preview file
@@ -232,7 +232,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
                 boolean completed = (boolean) downloadData.get("download_complete");
                 if (completed) {
                     previewButtonState = ButtonState.Preview;
-                    CollateralDownloadManager.getSharedinstance().downloadComplete(intentCollateral, true);
+                    CollateralDownloadManager.getSharedInstance().downloadComplete(intentCollateral, true);
                     previewOverlay.setText(R.string.preview_overlay_text);
                     progressBar.setVisibility(View.INVISIBLE);
                     progressBar.setProgress(0);
@@ -246,7 +246,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
 
             // collateral data reply
             if (downloadData.containsKey("download_failed")) {
-                CollateralDownloadManager.getSharedinstance().downloadComplete(intentCollateral, false);
+                CollateralDownloadManager.getSharedInstance().downloadComplete(intentCollateral, false);
                 progressBar.setVisibility(View.INVISIBLE);
                 int response = (int) downloadData.get("download_progress");
 
@@ -398,7 +398,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
 
     private void doOnDownloadComplete(Collateral collateral) {
 
-        CollateralDownloadManager.getSharedinstance().downloadComplete(collateral, false);
+        CollateralDownloadManager.getSharedInstance().downloadComplete(collateral, false);
 
         // add this collateral to the preserve object
         Series series = PreserveObjectManager.getSharedInstance().getSeriesObjectOfCollateral(collateral, this);
@@ -454,7 +454,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
         View.OnClickListener onRightButtonClicked = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationUtility.raiseNotification(BookDetailActivity.this, "TAB_CHANGED", 2, null);
+                NotificationUtility.raiseNotification(BookDetailActivity.this, "TAB_CHANGED", HomeActivity.SELECT_MY_ACCOUNT_FRAGMENT, null);
                 finish();
             }
         };
@@ -499,7 +499,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
     }
 
     private boolean downloadPdf(Collateral collateral) {
-        return CollateralDownloadManager.getSharedinstance().startDownload(collateral, this, "pdf/", collateral.collateralPdfUrl, false);
+        return CollateralDownloadManager.getSharedInstance().startDownload(collateral, this, "pdf/", collateral.collateralPdfUrl, false);
     }
 
     public void onRestoreClicked(View btn) {
@@ -524,7 +524,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
                 // file doesn't exists first download it, then open pdf in on done
                 if (AppUtility.isNetworkAvailable(this)) {
                     Collateral collateral = getCollateralFromIntent();
-                    CollateralDownloadManager.getSharedinstance().startDownload(collateral, this, "preview/", getCollateralFromIntent().collateralPreviewPdfUrl, true);
+                    CollateralDownloadManager.getSharedInstance().startDownload(collateral, this, "preview/", getCollateralFromIntent().collateralPreviewPdfUrl, true);
                     setPreviewPdfState();
                 } else {
                     progressBar.setVisibility(View.INVISIBLE);
@@ -556,7 +556,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
 
     private void setPreviewPdfState() {
         final Collateral collateral = getCollateralFromIntent();
-        boolean downloading = CollateralDownloadManager.getSharedinstance().isCollateralDownloading(collateral, true);
+        boolean downloading = CollateralDownloadManager.getSharedInstance().isCollateralDownloading(collateral, true);
         if (downloading) {
             if (buttonState == ButtonState.Download || buttonState == ButtonState.Buy)
                 priceButton.setEnabled(false);
@@ -579,7 +579,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
         if (seriesArray == null) {
             if (preserveCollateral != null && file.exists()) {
                 setButtonState(priceButton, ButtonState.Read, getString(R.string.button_text_read));
-            } else if (CollateralDownloadManager.getSharedinstance().isCollateralDownloading(collateral, false)) {
+            } else if (CollateralDownloadManager.getSharedInstance().isCollateralDownloading(collateral, false)) {
 
                 progressBar.setVisibility(View.VISIBLE);
                 if(collateral.downloadPercentage >= 0)
@@ -598,7 +598,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
             }
         } else {
             if (isCollateralExistsInSeriesArray(seriesArray, collateral)) {
-                if (CollateralDownloadManager.getSharedinstance().isCollateralDownloading(collateral, false)) {
+                if (CollateralDownloadManager.getSharedInstance().isCollateralDownloading(collateral, false)) {
 
                     progressBar.setVisibility(View.VISIBLE);
                     if(collateral.downloadPercentage >= 0) {
@@ -614,7 +614,7 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
                     setButtonState(priceButton, ButtonState.Download, getString(R.string.button_text_download));
                 }
             } else {
-                if (CollateralDownloadManager.getSharedinstance().isCollateralDownloading(collateral, false)) {
+                if (CollateralDownloadManager.getSharedInstance().isCollateralDownloading(collateral, false)) {
                     progressBar.setVisibility(View.VISIBLE);
                     if(collateral.downloadPercentage >= 0)
                         progressBar.setProgress(collateral.downloadPercentage);
@@ -636,9 +636,9 @@ public class BookDetailActivity extends AppCompatActivity implements Notificatio
         }
     }
 
-    private void setButtonEnabling(boolean param) {
+    private void setButtonEnabling(boolean enabled) {
         if (buttonState == ButtonState.Download || buttonState == ButtonState.Buy)
-            priceButton.setEnabled(param);
+            priceButton.setEnabled(enabled);
     }
 
     private boolean isCollateralFree(Collateral collateral) {

@@ -103,7 +103,7 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
         if (this.mCollateral != null) {
             if (mCollateral.collateralID.equals(downloadId)) {
                 if (messageHashMap.containsKey("download_failed")) {
-                    CollateralDownloadManager.getSharedinstance().downloadComplete(mCollateral, false);
+                    CollateralDownloadManager.getSharedInstance().downloadComplete(mCollateral, false);
                     if((int) messageHashMap.get("download_progress") == -1){
                         startAutoDownload = true;
                         sendPurchaseDetails("");
@@ -124,7 +124,7 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
                     String message = context.getString(R.string.button_text_downloading) + " " + percentage + "%";
                     holder.priceButton.setText(message);
                 } else if (messageHashMap.containsKey("download_complete") && (boolean) messageHashMap.get("download_complete")) {
-                    CollateralDownloadManager.getSharedinstance().downloadComplete(mCollateral, false);
+                    CollateralDownloadManager.getSharedInstance().downloadComplete(mCollateral, false);
                     Series series = PreserveObjectManager.getSharedInstance().getSeriesObjectOfCollateral(mCollateral, context);
                     PreserveObjectManager.getSharedInstance().addCollateralToPreserveObject(context, mCollateral, series);
                     setButtonState(holder.priceButton, ButtonState.Read, context.getString(R.string.button_text_read));
@@ -273,7 +273,7 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
         return false;
     }
 
-    public void setDataOnView(final CollateralListAdapter adapter, final CollateralListAdapter.ViewHolder holder, final Collateral collateral, boolean isDrawerOpen){
+    public void setDataOnView(final CollateralListAdapter adapter, final CollateralListAdapter.ViewHolder holder, final Collateral collateral, boolean canDeleteCollateral){
         this.holder = holder;
         this.mCollateral = collateral;
         this.mAdapter = adapter;
@@ -298,7 +298,7 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
             }
         });
 
-        if(isDrawerOpen) {
+        if(canDeleteCollateral) {
             holder.convertView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -313,23 +313,23 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
     }
 
     private void onLongPress() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
-        builder1.setTitle("Delete");
-        builder1.setMessage("Do you want to remove it from Library?");
-        builder1.setPositiveButton("Yes",
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
+        builder.setTitle("Delete");
+        builder.setMessage("Do you want to remove it from Library?");
+        builder.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onDeleteClick();
                     }
                 });
-        builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteDialog.dismiss();
             }
         });
-        deleteDialog = builder1.create();
+        deleteDialog = builder.create();
         deleteDialog.show();
     }
 
@@ -346,8 +346,7 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
         if (uri == null)
             return false;
         boolean isDeleted = false;
-        String uriString = uri.getPath();
-        File file = new File(uriString);
+        File file = new File(uri.getPath());
         if (file.exists()) {
             isDeleted = file.delete();
         }
@@ -358,11 +357,11 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
     /**
      * This will start book detail activity where complete detail of single book is mentioned.
      *
-     * @param mCollateral clicked collateral object for which detail is shown.
+     * @param collateral clicked collateral object for which detail is shown.
      */
-    private void startNextActivity(Collateral mCollateral) {
+    private void startNextActivity(Collateral collateral) {
         Intent intent = new Intent(context, BookDetailActivity.class);
-        intent.putExtra(Collateral.class.getSimpleName(), mCollateral);
+        intent.putExtra(Collateral.class.getSimpleName(), collateral);
         context.startActivity(intent);
     }
 
@@ -417,7 +416,7 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
             return;
         }
         ArrayList<Series> seriesArray = DataManager.getInstance().getSeriesFromCloud();
-        boolean isDownloading = CollateralDownloadManager.getSharedinstance().isCollateralDownloading(collateral, false);
+        boolean isDownloading = CollateralDownloadManager.getSharedInstance().isCollateralDownloading(collateral, false);
 
         if (isDownloading) {
             addFileDownloadObserver();
@@ -522,8 +521,7 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
      */
     private void startDownloadingFileChangeButtonState(CollateralListAdapter.ViewHolder holder, Collateral collateral) {
         if (AppUtility.isNetworkAvailable(context)) {
-            boolean bool = downloadPDFFile(collateral);
-            if (bool) {
+            if (downloadPDFFile(collateral)) {
                 setButtonStateAndText(holder, collateral);
                 mAdapter.notifyDataSetChanged();
             }
@@ -539,7 +537,7 @@ public class CollateralCell extends LinearLayout implements NotificationObserver
      * @return result about file downloading.
      */
     private boolean downloadPDFFile(Collateral collateral) {
-        return CollateralDownloadManager.getSharedinstance().startDownload(collateral, context, "pdf/", collateral.collateralPdfUrl,false);
+        return CollateralDownloadManager.getSharedInstance().startDownload(collateral, context, "pdf/", collateral.collateralPdfUrl,false);
     }
 
     public enum ButtonState {
