@@ -27,8 +27,7 @@ public class BrowseFragment extends Fragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_browse, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_browse, container, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class CategoryFragment extends Fragment implements CategoryAdapter.Catego
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_category, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
     @Override
@@ -59,8 +58,8 @@ public class CategoryFragment extends Fragment implements CategoryAdapter.Catego
         if (AppUtility.isTablet(getActivity())){
             width = 170;
         }
-        AutoGridLayoutManager lLayout = new AutoGridLayoutManager(getActivity(), AppUtility.dpToPx(width));
-        recyclerView.setLayoutManager(lLayout);
+        AutoGridLayoutManager layoutManager = new AutoGridLayoutManager(getActivity(), AppUtility.dpToPx(width));
+        recyclerView.setLayoutManager(layoutManager);
 
         if (category != null && category.series != null) {
             ArrayList<Series> series = new ArrayList<>();

@@ -19,6 +19,7 @@ import com.evdafen.models.Collateral;
 import com.evdafen.models.Series;
 import com.evdafen.modules.featured.CollateralCell;
 import com.evdafen.modules.featured.CollateralListAdapter;
+import com.evdafen.modules.featured.HomeActivity;
 import com.evdafen.utility.ActionBarView;
 
 import java.util.ArrayList;
@@ -79,8 +80,8 @@ public class SubCategoryActivity extends Activity implements NotificationObserve
         actionBarView.setRightButton("My Library", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Index 2 is the library tab, the same value onTabChanged checks.
-                NotificationUtility.raiseNotification(SubCategoryActivity.this, NotificationTabChanged, 2 , null);
+                // The My Account tab holds the library; onTabChanged checks the same value.
+                NotificationUtility.raiseNotification(SubCategoryActivity.this, NotificationTabChanged, HomeActivity.SELECT_MY_ACCOUNT_FRAGMENT , null);
                 finish();
             }
         });
@@ -155,8 +156,8 @@ public class SubCategoryActivity extends Activity implements NotificationObserve
         if (notificationModel.requestObj != null) {
             // requestObj must be an Integer; any other type throws ClassCastException.
             int selectedTabNumber = (Integer) notificationModel.requestObj;
-            // Tab index 2 is the library tab
-            if (selectedTabNumber == 2) {
+            // The My Account tab holds the library
+            if (selectedTabNumber == HomeActivity.SELECT_MY_ACCOUNT_FRAGMENT) {
                 finish();
             }
 

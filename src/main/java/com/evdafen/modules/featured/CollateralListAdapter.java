@@ -178,10 +178,9 @@ public class CollateralListAdapter extends BaseAdapter implements NotificationOb
         }
 
         final NotificationModel model = (NotificationModel) arg;
-        final String notificationName = model.notificationName;
 
         // Both names only trigger a redraw of the current list. No data is reloaded here.
-        switch (notificationName) {
+        switch (model.notificationName) {
             case "REFRESH_DATA":
                 notifyDataSetChanged();
                 break;

@@ -69,7 +69,7 @@ public class FeaturedFragment extends Fragment {
         actionBarView.setRightButton("My Library", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) getActivity()).setCurrentTab(2);
+                ((HomeActivity) getActivity()).setCurrentTab(HomeActivity.SELECT_MY_ACCOUNT_FRAGMENT);
             }
         });
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -284,9 +283,7 @@ public class HomeActivity extends FragmentActivity implements NotificationObserv
    * Returns null when no fragment with this tag has been added yet. Every caller checks for that.
    */
   private Fragment getFragmentByTag(String tag){
-    FragmentManager fm = getSupportFragmentManager();
-    Fragment fragment = fm.findFragmentByTag(tag);
-    return fragment;
+    return getSupportFragmentManager().findFragmentByTag(tag);
   }
 
   /**

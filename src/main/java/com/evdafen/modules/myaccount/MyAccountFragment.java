@@ -64,8 +64,7 @@ public class MyAccountFragment extends Fragment implements NotificationObserver{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         registerNotifications();
-        View rootView = inflater.inflate(R.layout.fragment_myaccount, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_myaccount, container, false);
     }
 
     @Override
@@ -311,7 +310,7 @@ public class MyAccountFragment extends Fragment implements NotificationObserver{
      */
     private void onLogoutClicked(){
         if (AppUtility.isNetworkAvailable(getActivity())) {
-            AlertDialog alertDialog = AppUtility.getAlertDialog(getActivity(), R.style.AlertDialogStyle, 2, true, null,
+            AlertDialog logoutDialog = AppUtility.getAlertDialog(getActivity(), R.style.AlertDialogStyle, 2, true, null,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -329,7 +328,7 @@ public class MyAccountFragment extends Fragment implements NotificationObserver{
                     }, null, "Logout",
                     "Do you really want to logout from your Northwind account?","" ,
                     "Yes", "No");
-            alertDialog.show();
+            logoutDialog.show();
         } else {
             if(alertDialog == null || !alertDialog.isShowing()){
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

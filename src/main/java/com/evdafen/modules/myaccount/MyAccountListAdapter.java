@@ -93,8 +93,8 @@ public class MyAccountListAdapter extends BaseAdapter {
     /**
      * Padding and margins are raw pixels, not dp, so their visual size varies with screen density.
      */
-    private void setCellBackground(View view, Drawable backgroundID) {
-        view.setBackground(backgroundID);
+    private void setCellBackground(View view, Drawable background) {
+        view.setBackground(background);
         view.setPadding(10, 15, 10, 15);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(view.getLayoutParams());

@@ -99,8 +99,7 @@ public class ReaderActivity extends AppCompatActivity implements PDFReader.PDFRe
     }
 
     private Collateral getCollateralFromIntent() {
-        Intent intent = getIntent();
-        return intent.getParcelableExtra(Collateral.class.getSimpleName());
+        return getIntent().getParcelableExtra(Collateral.class.getSimpleName());
     }
 
     private void openPDF(String sFile, boolean isPreview) {
