@@ -215,8 +215,7 @@ public class ContentManager implements Observer,
     public void callWebService(RequestData requestData) {
 
         String urlString = createURLUsingRequestDataObject(requestData);
-        String key = createKeyUsingRequestData(requestData);
-        requestData.cacheKey = key;
+        requestData.cacheKey = createKeyUsingRequestData(requestData);
 
         Log.v(TAG, "Request URL: " + urlString);
 
@@ -249,12 +248,10 @@ public class ContentManager implements Observer,
             ASIHttpRequest request = new ASIHttpRequest(urlString);
             // Callbacks are found by method name, so renaming requestFinished or requestFailed or
             // changing their parameter breaks this path.
-            java.lang.reflect.Method method1 = Callback.getMethod(ContentManager.class, "requestFinished", RequestData.class);
-            Callback callback1 = new Callback(this, method1);
-            request.requestDidFinishSelector = callback1;
-            java.lang.reflect.Method method2 = Callback.getMethod(ContentManager.class, "requestFailed", RequestData.class);
-            Callback callback2 = new Callback(this, method2);
-            request.requestDidFailSelector = callback2;
+            java.lang.reflect.Method finishedMethod = Callback.getMethod(ContentManager.class, "requestFinished", RequestData.class);
+            request.requestDidFinishSelector = new Callback(this, finishedMethod);
+            java.lang.reflect.Method failedMethod = Callback.getMethod(ContentManager.class, "requestFailed", RequestData.class);
+            request.requestDidFailSelector = new Callback(this, failedMethod);
             request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,requestData);
 
         }
@@ -276,7 +273,7 @@ public class ContentManager implements Observer,
     public String createURLUsingRequestDataObject(RequestData requestData) {
 
         // Query string from getData; empty when getData is null.
-        String urlByPassingGetParameters = createKeyUsingNSDictionary(requestData.getData);
+        String urlByPassingGetParameters = createKeyUsingMap(requestData.getData);
 
         //GET parameters are not appended to the URL of a POST request
         if (requestData.requestType == RequestData.RequestType.REQUEST_TYPE_POST) {
@@ -285,9 +282,7 @@ public class ContentManager implements Observer,
             urlByPassingGetParameters = "";
         }
 
-        String urlString = requestData.baseURL + requestData.webServiceURL + urlByPassingGetParameters;
-
-        return urlString;
+        return requestData.baseURL + requestData.webServiceURL + urlByPassingGetParameters;
     }
 //*********************Key creation operations*******************//
 
@@ -299,15 +294,14 @@ public class ContentManager implements Observer,
         }
 
         //All parameters are added to the key so that it is unique per request.
-        String urlByPassingGetParameters = createKeyUsingNSDictionary(requestData.getData);
+        String urlByPassingGetParameters = createKeyUsingMap(requestData.getData);
         String putParameters = requestData.putData;
-        String filesParameters = createKeyUsingNSDictionary(requestData.files);
-        String postParameters = createKeyUsingNSDictionary(requestData.postData);
+        String filesParameters = createKeyUsingMap(requestData.files);
+        String postParameters = createKeyUsingMap(requestData.postData);
 
         // Example: baseURL "B/", webServiceURL "items", getData {id=7}, postData {a=b}, putData
         // "P", files null gives "B/items?id=7?a=bP".
-        String urlString = requestData.baseURL + requestData.webServiceURL + urlByPassingGetParameters + postParameters + putParameters + filesParameters;
-        return urlString;
+        return requestData.baseURL + requestData.webServiceURL + urlByPassingGetParameters + postParameters + putParameters + filesParameters;
     }
 
     /**
@@ -315,7 +309,7 @@ public class ContentManager implements Observer,
      * order. Example: {q="a b"} gives "?q=a+b". A null map gives "", an empty map gives "?", and a
      * null value throws NullPointerException.
      */
-    private String createKeyUsingNSDictionary(HashMap<String, Object> dict) {
+    private String createKeyUsingMap(HashMap<String, Object> dict) {
 
         String key = "";
         if (dict != null) {
@@ -369,8 +363,7 @@ public class ContentManager implements Observer,
     }
 
     private void getDataFromCacheInBackground(RequestData requestData) {
-        ExtractDataFromCacheInBackground getMyData = new ExtractDataFromCacheInBackground();
-        getMyData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,requestData);
+        new ExtractDataFromCacheInBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,requestData);
     }
 
     private byte[] getDataFromCacheForRequestObject(RequestData requestData) {
@@ -534,8 +527,7 @@ public class ContentManager implements Observer,
             //Error
             if (result.responseData == null) {
                 result.hideLoader();
-                Callback callback = result.callbackFunctionOnError;
-                performSelector(callback, result);
+                performSelector(result.callbackFunctionOnError, result);
             }
             //Sucess
             else {

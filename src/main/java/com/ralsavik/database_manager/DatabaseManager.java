@@ -287,9 +287,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 		// Always DISTINCT with every column (null projection) and no GROUP BY or HAVING. The
 		// caller owns and must close the returned cursor.
-		Cursor cursor = this.database.query(true, tableName, null, whereClause, whereArgs, null, null, orderBy, limit);
-		
-		return cursor;
+		return this.database.query(true, tableName, null, whereClause, whereArgs, null, null, orderBy, limit);
 	}
 	
 	/**
@@ -304,9 +302,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	 */
 	public Cursor getData(String tableName, String whereClause, String[] whereArgs, String orderBy, String limit, boolean isDistinct) {
 		
-		Cursor cursor = this.database.query(isDistinct, tableName, null, whereClause, whereArgs, null, null, orderBy, limit);
-		
-		return cursor;
+		return this.database.query(isDistinct, tableName, null, whereClause, whereArgs, null, null, orderBy, limit);
 	}
 
 	/**
@@ -352,9 +348,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	 */
 	public Cursor getDataForRawQuery(String query, String[] selectionArgs) {
 
-		Cursor cursor = this.database.rawQuery(query, selectionArgs);
-
-		return (cursor);
+		return this.database.rawQuery(query, selectionArgs);
 	}
 	
 	/**
@@ -369,9 +363,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	 */
 	public Cursor getDataForColumns(String tableName, String[] columns, String whereClause, String[] whereArgs, String orderBy, String limit) {
 		
-		 Cursor cursor = this.database.query(true, tableName, columns, whereClause, whereArgs, null, null, orderBy, limit);
-		 
-		 return (cursor);
+		return this.database.query(true, tableName, columns, whereClause, whereArgs, null, null, orderBy, limit);
 	}
 	
 	/**

@@ -74,12 +74,12 @@ public class DownloadService extends IntentService {
 		// The name is appended directly, so DEST_FILE_PATH must end with a separator. For example,
 		// "/files/" + "test.pdf" gives "/files/test.pdf".
 		filepath = intent.getStringExtra(DEST_FILE_PATH) + filename;
-		String webServcePath = intent.getStringExtra(WEB_SERVICE_PATH);
+		String webServicePath = intent.getStringExtra(WEB_SERVICE_PATH);
 		receiver = intent.getParcelableExtra(PROGRESS_RECIEVER);
 		try {
 			if(!ISPOST) {
-				url = new URL(webServcePath);
-				connection = (URLConnection) url.openConnection();
+				url = new URL(webServicePath);
+				connection = url.openConnection();
 				// TIMEOUT_CONNECTION (30 s) is used as the read timeout and TIMEOUT_SOCKET (60 s)
 				// as the connect timeout. Both are set before getContentLength connects.
 				connection.setReadTimeout(TIMEOUT_CONNECTION);
@@ -103,10 +103,10 @@ public class DownloadService extends IntentService {
 				if (Keys.length != Values.length) {
 					return;
 				}
-				for (int fw = 0; fw < Keys.length; fw++) {
-					hm.put(Keys[fw], Values[fw]);
+				for (int i = 0; i < Keys.length; i++) {
+					hm.put(Keys[i], Values[i]);
 				}
-				url = new URL(webServcePath);
+				url = new URL(webServicePath);
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setReadTimeout(15000);
 				conn.setConnectTimeout(15000);

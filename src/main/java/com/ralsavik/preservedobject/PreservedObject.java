@@ -399,9 +399,9 @@ public class PreservedObject
 
             try
             {
-                ObjectInputStream objectOutputStream = new ObjectInputStream(byteArrayInputStream) ;
+                ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream) ;
 
-                object = objectOutputStream.readObject();
+                object = objectInputStream.readObject();
             }
             catch (Exception exception)
             {

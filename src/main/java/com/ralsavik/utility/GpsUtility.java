@@ -27,9 +27,7 @@ public class GpsUtility
 	 */
 	public GpsUtility(final Context context)
 	{
-		boolean status = Utility.isLocationFeatureExist(context);
-
-		if(status)
+		if(Utility.isLocationFeatureExist(context))
 		{
 			if(dialog == null)
 			{

@@ -116,13 +116,13 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 
 			} else if (requestData.requestType == RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
 				// postData becomes one JSON object; with no postData the body is empty.
-				String urlEncodedRawJson = "";
+				String rawJson = "";
 				if (requestData.postData != null) {
-					urlEncodedRawJson = getUrlEncodedRawJsonParameters(requestData.postData);
+					rawJson = getRawJsonParameters(requestData.postData);
 				}
 				HttpPost httpPost = new HttpPost(url);
 				httpRequest = httpPost;
-				httpPost.setEntity(new StringEntity(urlEncodedRawJson, "UTF8"));
+				httpPost.setEntity(new StringEntity(rawJson, "UTF8"));
 				httpPost.setHeader("Content-type", "application/json");
 			} else if (requestData.requestType == RequestData.RequestType.REQUEST_TYPE_PUT) // is PUT
 			{
@@ -162,7 +162,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 			// Added to every request type, from ContentManager's static field.
 			httpRequest.addHeader("User-Agent", ContentManager.userAgent);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			logHttpResponse(httpResponse, requestData);
+			readHttpResponse(httpResponse, requestData);
 		} catch (SocketTimeoutException e) {
 			// Codes: -1 timeout, -2 other I/O failure, -3 anything else. Both timeout types are
 			// IOExceptions, so they must stay ahead of the IOException catch.
@@ -192,7 +192,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 	 * Non-200 codes set isError, and their body is read only when parseErrorResponse is set. A 200
 	 * body is always read. A null response is reported with code 0.
 	 */
-	private void logHttpResponse(HttpResponse httpResponse, RequestData requestData) throws IOException {
+	private void readHttpResponse(HttpResponse httpResponse, RequestData requestData) throws IOException {
 		if (httpResponse != null) {
 			Log.v("ASIHttpRequest", "<<<<<<<<<<<<<<<<<<Starts receiving response from Web>>>>>>>>>>>>>>>>>>>>>");
 			requestData.responseCode = httpResponse.getStatusLine().getStatusCode();
@@ -221,18 +221,17 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 		}
 	}
 
-	private String getUrlEncodedRawJsonParameters(HashMap<String, Object> postData) {
-		JSONObject json = new JSONObject(postData);
-		return json.toString();
+	private String getRawJsonParameters(HashMap<String, Object> postData) {
+		return new JSONObject(postData).toString();
 	}
 
 	/**
 	 * Negative codes cannot collide with HTTP status codes, so callers can tell transport failures
 	 * from server replies.
 	 */
-	private void fillRequestDataWithErrorDetails(RequestData requestData, Exception e, int i) {
+	private void fillRequestDataWithErrorDetails(RequestData requestData, Exception e, int responseCode) {
 		Log.e("ASIHttpRequest", "httpResponse Exception", e);
-		requestData.responseCode = i;
+		requestData.responseCode = responseCode;
 		requestData.error = e.getLocalizedMessage();
 		requestData.isError = true;
 	}
@@ -259,8 +258,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 	 * Closing the input stream is left to the caller.
 	 */
 	public byte[] getBytesFromStream(InputStream is) throws IOException {
-		Date date1 = new Date();
-		Log.v("Start Time", "Byte parsing " + date1);
+		Log.v("Start Time", "Byte parsing " + new Date());
 		final int BUFFER_SIZE = 10 * 1024;
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		byte[] buffer = new byte[BUFFER_SIZE];
@@ -271,8 +269,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 
 		byte[] recvData = os.toByteArray();
 		os.close();
-		Date date2 = new Date();
-		Log.v("Stop Time", "Byte parsing " + date2);
+		Log.v("Stop Time", "Byte parsing " + new Date());
 		return recvData;
 	}
 }

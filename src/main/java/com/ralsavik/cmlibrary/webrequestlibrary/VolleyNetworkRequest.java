@@ -31,12 +31,12 @@ public class VolleyNetworkRequest extends Request<byte[]> {
 	private RequestData mRequestData;
 	private Priority mPriority = Priority.NORMAL;
 
-	public VolleyNetworkRequest(String url, RequestData requestData, ResponseListener listner) {
+	public VolleyNetworkRequest(String url, RequestData requestData, ResponseListener listener) {
 		// The Volley method is taken from the RequestType ordinal, so that enum's order must line
 		// up with Volley's method codes; a raw-JSON request is a POST (its ordinal 3 is DELETE).
 		super(requestData.requestType == RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON ? Method.POST : requestData.requestType.ordinal(), url, null);
 		this.mRequestData = requestData;
-		this.mListener = listner;
+		this.mListener = listener;
 	}
 
 	@Override
@@ -122,8 +122,8 @@ public class VolleyNetworkRequest extends Request<byte[]> {
 		return mPriority;
 	}
 
-	public void setPriority(Priority pririty) {
-		this.mPriority = pririty;
+	public void setPriority(Priority priority) {
+		this.mPriority = priority;
 	}
 
 	/**
