@@ -39,9 +39,9 @@ public class ActionBarView extends RelativeLayout
     private void initView()
     {
         inflate(getContext(), R.layout.action_bar_view, this);
-        titleTextView = (TextView) findViewById(R.id.action_bar_title_textview);
-        leftButton = (Button) findViewById(R.id.action_bar_left_button);
-        rightButton = (Button) findViewById(R.id.action_bar_right_button);
+        titleTextView = findViewById(R.id.action_bar_title_textview);
+        leftButton = findViewById(R.id.action_bar_left_button);
+        rightButton = findViewById(R.id.action_bar_right_button);
     }
 
     public void setTitle(String title)

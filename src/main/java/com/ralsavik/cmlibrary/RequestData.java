@@ -176,7 +176,7 @@ public class RequestData {
 			dialog.setCancelable(false);
 			((TextView) dialog.findViewById(R.id.Title)).setText(title);
 			((TextView) dialog.findViewById(R.id.popupBodyText)).setText(message);
-			TextView okButton = (TextView) dialog.findViewById(R.id.leftButton);
+			TextView okButton = dialog.findViewById(R.id.leftButton);
 			okButton.setText("OK");
 			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override

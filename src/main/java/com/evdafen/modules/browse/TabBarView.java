@@ -74,7 +74,7 @@ public class TabBarView extends HorizontalScrollView
     {
         // The listener is kept so setSelection can report later selections through it.
         this.tabSelectedListener=tabSelectedListener;
-        LinearLayout tabLayout=(LinearLayout)findViewById(R.id.tab_layout);
+        LinearLayout tabLayout=findViewById(R.id.tab_layout);
         tabLayout.removeAllViews();
         for(int i=0;i<listOfTabs.size();i++) {
             View view;
@@ -117,7 +117,7 @@ public class TabBarView extends HorizontalScrollView
 
     public void setRightButton(String okText, OnClickListener onClickListener)
     {
-        TextView okButton=(TextView)findViewById(R.id.ok_textview);
+        TextView okButton=findViewById(R.id.ok_textview);
         okButton.setVisibility(VISIBLE);
         okButton.setText(okText);
         okButton.setOnClickListener(onClickListener);
@@ -195,7 +195,7 @@ public class TabBarView extends HorizontalScrollView
     private View getTabViewLayout(int type, ArrayList<String> listOfTabs,int index)
     {
         View view=inflate(getContext(),R.layout.browse_tab_textview_layout,null);
-        TextView tabTextView=(TextView)view.findViewById(R.id.tab_textview);
+        TextView tabTextView=view.findViewById(R.id.tab_textview);
         tabTextView.setText(listOfTabs.get(index));
         // Padding only reaches tabs built after setTabPadding, so call setTabPadding before
         // setTabLayout.

@@ -122,9 +122,9 @@ public class HomeActivity extends FragmentActivity implements NotificationObserv
 
     TabHost.TabSpec mTabSpec = mTabHost.newTabSpec(tag);
     View view = LayoutInflater.from(this).inflate(R.layout.home_tab_layout, mTabHost.getTabWidget(), false);
-    ImageView icon = (ImageView) view.findViewById(R.id.tab_icon);
+    ImageView icon = view.findViewById(R.id.tab_icon);
     icon.setBackgroundResource(res);
-    TextView tabTitle = (TextView) view.findViewById(R.id.tab_title);
+    TextView tabTitle = view.findViewById(R.id.tab_title);
     tabTitle.setText(title);
     mTabSpec.setIndicator(view);
 

@@ -120,7 +120,7 @@ public class Test extends Activity {
 		RequestData requestData = new RequestData(cst);
 		// The result is bound to the layout's text view, so this must run after setContentView, or
 		// the lookup yields null.
-		TextView v = (TextView) findViewById(R.id.textView);
+		TextView v = findViewById(R.id.textView);
 		requestData.view = v;
 		setBaseAndWebServiceUrl(requestData, baseUrl, basePath);
 		if (sender != null) {
@@ -198,7 +198,7 @@ public class Test extends Activity {
 
 	public void onImageResponse(Bitmap bitmap) {
 		Log.v("Test", "Bitmap Received");
-		ImageView imageView = (ImageView) findViewById(R.id.imageViewObj);
+		ImageView imageView = findViewById(R.id.imageViewObj);
 		imageView.setImageBitmap(bitmap);
 	}
 
